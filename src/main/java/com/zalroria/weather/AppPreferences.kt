@@ -1,0 +1,28 @@
+package com.zalroria.weather
+
+import android.content.Context
+import android.content.res.Configuration
+import androidx.preference.PreferenceManager
+import java.util.Locale
+
+object AppPreferences {
+    // The language chosen in LanguageSelectorDialog, or null before any choice.
+    private fun language(context: Context): String? =
+        PreferenceManager.getDefaultSharedPreferences(context).getString("language", null)
+
+    fun isEnglish(context: Context): Boolean =
+        (language(context) ?: Locale.getDefault().language) == "en"
+
+    /** The context with the chosen language, for the screens to start in. */
+    fun localized(context: Context): Context {
+        val language = language(context) ?: return context
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(Locale(language))
+        return context.createConfigurationContext(configuration)
+    }
+
+    fun showWidgetSolarDate(context: Context): Boolean =
+        context.getSharedPreferences("lunar_preferences", Context.MODE_PRIVATE)
+            .getBoolean("widget_show_solar_date", true)
+
+}
