@@ -114,7 +114,7 @@ class MainActivity : NoAnimationActivity() {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://apps.weatherapp.example/?q=com.zalroria.weather")
+                    Uri.parse("https://apps.weather.example/?q=com.zalroria.weather")
                 )
             )
             true
@@ -242,7 +242,7 @@ class MainActivity : NoAnimationActivity() {
         }
         thread {
             try {
-                val url = "https://api.weatherapp.example/weather?" +
+                val url = "https://api.weather.example/weather?" +
                     "latitude=$lat&longitude=$lon" +
                     "&current=temperature_2m,relative_humidity_2m,weather_code,is_day" +
                     "&hourly=precipitation_probability,temperature_2m,relative_humidity_2m" +
@@ -379,7 +379,7 @@ class MainActivity : NoAnimationActivity() {
             try {
                 val metadata = WeatherApiClient.getJson(
                     this,
-                    "https://apps.weatherapp.example/com.zalroria.weather.json"
+                    "https://apps.weather.example/com.zalroria.weather.json"
                 )
                 val latestBuild = readLatestBuildCode(metadata) ?: return@thread
                 val currentBuild = "1.1.9"
