@@ -129,7 +129,7 @@ class MainActivity : NoAnimationActivity() {
 
     private fun showLocationDialog() {
         val input = EditText(this).apply {
-            hint = s("", "Enter a city, for example: Hanoi")
+            hint = s("Nhập thành phố, ví dụ: Hà Nội", "Enter a city, for example: Hanoi")
             setSingleLine()
         }
         val container = LinearLayout(this).apply {
@@ -138,25 +138,25 @@ class MainActivity : NoAnimationActivity() {
             addView(input)
         }
         AlertDialog.Builder(this)
-            .setTitle(s("", "Location"))
+            .setTitle(s("Vị trí", "Location"))
             .setView(container)
-            .setPositiveButton(s("", "Search")) { _, _ -> searchCity(input.text.toString().trim()) }
-            .setNeutralButton(s("", "My location")) { _, _ -> useCurrentLocation() }
-            .setNegativeButton(s("", "Cancel"), null)
+            .setPositiveButton(s("Tìm kiếm", "Search")) { _, _ -> searchCity(input.text.toString().trim()) }
+            .setNeutralButton(s("Vị trí của tôi", "My location")) { _, _ -> useCurrentLocation() }
+            .setNegativeButton(s("Hủy", "Cancel"), null)
             .show()
     }
 
     private fun searchCity(query: String) {
-        if (query.isBlank()) { setStatus(s("", "Enter a city name.")); return }
-        setStatus(s("", "Searching for location…"))
+        if (query.isBlank()) { setStatus(s("Hãy nhập tên thành phố.", "Enter a city name.")); return }
+        setStatus(s("Đang tìm vị trí…", "Searching for location…"))
         thread {
             try {
-                val lang = if (english) "" else ""
+                val lang = if (english) "en" else "vi"
                 val q = URLEncoder.encode(query, "UTF-8")
                 val url = "https://geocoding-api.open-meteo.com/v1/search?name=$q&count=1&language=$lang&format=json"
                 val results = WeatherApiClient.getJson(this, url).optJSONArray("results")
                 if (results == null || results.length() == 0) runOnUiThread {
-                    setStatus(s("", "Location not found."))
+                    setStatus(s("Không tìm thấy vị trí.", "Location not found."))
                 }
                 else {
                     val r = results.getJSONObject(0)
@@ -186,7 +186,7 @@ class MainActivity : NoAnimationActivity() {
             )
             return
         }
-        setStatus(s("", "Getting your location…"))
+        setStatus(s("Đang lấy vị trí của bạn…", "Getting your location…"))
         thread {
             try {
                 val manager = getSystemService(LOCATION_SERVICE) as LocationManager
@@ -196,11 +196,11 @@ class MainActivity : NoAnimationActivity() {
                     }
                     .maxByOrNull { it.time }
                 if (location == null) runOnUiThread {
-                    setStatus(s("", "No recent location is available. Try entering a city."))
+                    setStatus(s("Chưa có vị trí gần đây. Hãy thử nhập một thành phố.", "No recent location is available. Try entering a city."))
                 }
                 else {
                     val name = try {
-                        val locale = if (english) Locale.US else Locale("", "")
+                        val locale = if (english) Locale.US else Locale("vi", "VN")
                         val address = Geocoder(this, locale)
                             .getFromLocation(location.latitude, location.longitude, 1)
                             ?.firstOrNull()
@@ -208,16 +208,16 @@ class MainActivity : NoAnimationActivity() {
                             listOfNotNull(it.locality, it.adminArea, it.countryName)
                                 .distinct()
                                 .joinToString(", ")
-                        } ?: s("", "Current location")
+                        } ?: s("Vị trí hiện tại", "Current location")
                     } catch (_: Exception) {
-                        s("", "Current location")
+                        s("Vị trí hiện tại", "Current location")
                     }
                     loadWeather(location.latitude, location.longitude, name)
                 }
             } catch (_: Exception) {
                 runOnUiThread {
                     setStatus(s(
-                        "",
+                        "Không thể lấy vị trí của bạn. Hãy bật dịch vụ vị trí hoặc tìm một thành phố.",
                         "Couldn't get your location. Turn on location services or search for a city."
                     ))
                 }
@@ -238,7 +238,7 @@ class MainActivity : NoAnimationActivity() {
 
     private fun loadWeather(lat: Double, lon: Double, name: String) {
         runOnUiThread {
-            if (!prefs.contains("weatherJson")) setStatus(s("", "Loading weather…"))
+            if (!prefs.contains("weatherJson")) setStatus(s("Đang tải thời tiết…", "Loading weather…"))
         }
         thread {
             try {
@@ -265,10 +265,10 @@ class MainActivity : NoAnimationActivity() {
     }
 
     private fun networkError(error: Exception, searching: Boolean): String {
-        val action = s("", if (searching) "search for the location" else "load weather")
-        val detail = error.localizedMessage?.takeIf { it.isNotBlank() } ?: s("", "connection error")
+        val action = s(if (searching) "tìm vị trí" else "tải thời tiết", if (searching) "search for the location" else "load weather")
+        val detail = error.localizedMessage?.takeIf { it.isNotBlank() } ?: s("lỗi kết nối", "connection error")
         return s(
-            "Không thể $action ($detail",
+            "Không thể $action ($detail). Vui lòng thử lại.",
             "Couldn't $action ($detail). Please try again."
         )
     }
@@ -276,9 +276,9 @@ class MainActivity : NoAnimationActivity() {
     private fun renderWeather(root: JSONObject, lat: Double, lon: Double, name: String) {
         val c=root.getJSONObject("current")
         supportActionBar?.title = compactLocationName(name)
-        findViewById<TextView>(R.id.current_temperature).text=fmt(c.optDouble("temperature_2m"),"")
+        findViewById<TextView>(R.id.current_temperature).text=fmt(c.optDouble("temperature_2m"),"°")
         findViewById<TextView>(R.id.current_humidity).text = s(
-            "${fmt(c.optDouble("relative_humidity_2m"), "%")}",
+            "Độ ẩm ${fmt(c.optDouble("relative_humidity_2m"), "%")}",
             "Humidity ${fmt(c.optDouble("relative_humidity_2m"), "%")}"
         )
         val weatherCode = c.optInt("weather_code")
@@ -290,8 +290,8 @@ class MainActivity : NoAnimationActivity() {
             .setImageResource(icon(weatherCode, weatherIsDay))
         val d=root.getJSONObject("daily");val arr=d.getJSONArray("time");val box=findViewById<LinearLayout>(R.id.daily_list);box.removeAllViews()
         for(i in 1 until minOf(arr.length(),4)){val row=LinearLayout(this);row.orientation=LinearLayout.HORIZONTAL;row.gravity=Gravity.CENTER_VERTICAL;row.setPadding(4,10,4,10)
-            val pattern = if (english) "" else ""
-            val dayLocale = if (english) Locale.US else Locale("", "")
+            val pattern = if (english) "EEE, MMM d" else "EEEE, dd/MM"
+            val dayLocale = if (english) Locale.US else Locale("vi", "VN")
             val date=SimpleDateFormat(pattern, dayLocale).format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(arr.getString(i))!!)
             val dailyWeatherCode = d.getJSONArray("weather_code").getInt(i)
             val dailyIconIndex = weatherIconIndex(dailyWeatherCode, true)
@@ -306,14 +306,14 @@ class MainActivity : NoAnimationActivity() {
                     showWeatherDebugDialog(dailyWeatherCode, dailyIconIndex, dailyDescription)
                 }
             })
-            row.addView(label("${fmt(d.getJSONArray("temperature_2m_min").getDouble(i),"")}${fmt(d.getJSONArray("temperature_2m_max").getDouble(i),"")}", 1f, true))
+            row.addView(label("${fmt(d.getJSONArray("temperature_2m_min").getDouble(i),"°")} / ${fmt(d.getJSONArray("temperature_2m_max").getDouble(i),"°")}", 1f, true))
             row.addView(label(fmt(d.getJSONArray("relative_humidity_2m_mean").getDouble(i),"%"), .45f, true)); box.addView(row)}
         val h=root.getJSONObject("hourly");val times=h.getJSONArray("time");val rain=h.getJSONArray("precipitation_probability");val temps=h.getJSONArray("temperature_2m");val hums=h.getJSONArray("relative_humidity_2m")
         val selected=root.getJSONObject("current").optString("time");var start=0;for(j in 0 until times.length()){if(times.optString(j)==selected){start=j+1;break}}
         val list=findViewById<LinearLayout>(R.id.hourly_list);list.removeAllViews();val end=minOf(start+12, times.length())
         for(k in start until end){val row=LinearLayout(this);row.orientation=LinearLayout.HORIZONTAL;row.gravity=Gravity.CENTER_VERTICAL;row.setPadding(4,10,4,10)
             row.addView(label(times.getString(k).substringAfter('T'), .55f));val bar=ProgressBar(this,null,android.R.attr.progressBarStyleHorizontal).apply{max=100;progress=rain.optInt(k)};bar.layoutParams=LinearLayout.LayoutParams(0,dp(8),1f);row.addView(bar)
-            row.addView(label("${rain.optInt(k)}%",.4f,true));row.addView(label(fmt(temps.optDouble(k),""),.45f,true));row.addView(label(fmt(hums.optDouble(k),"%"),.4f,true));list.addView(row)}
+            row.addView(label("${rain.optInt(k)}%",.4f,true));row.addView(label(fmt(temps.optDouble(k),"°"),.45f,true));row.addView(label(fmt(hums.optDouble(k),"%"),.4f,true));list.addView(row)}
         prefs.edit()
             .putFloat("lat",lat.toFloat())
             .putFloat("lon",lon.toFloat())
@@ -321,7 +321,7 @@ class MainActivity : NoAnimationActivity() {
             .putInt("weatherCode", weatherCode)
             .putInt("weatherIconIndex", weatherIconIndex)
             .putString("weatherDescription", description(weatherCode))
-            .putString("temperature", fmt(c.optDouble("temperature_2m"), ""))
+            .putString("temperature", fmt(c.optDouble("temperature_2m"), "°"))
             .putString("humidity", fmt(c.optDouble("relative_humidity_2m"), "%"))
             .apply()
         WeatherWidgetUpdater.update(this)
@@ -329,8 +329,8 @@ class MainActivity : NoAnimationActivity() {
     }
 
     private fun updatedStatus() = s(
-        "${SimpleDateFormat("", Locale.getDefault()).format(Date())}",
-        "Updated ${SimpleDateFormat("", Locale.getDefault()).format(Date())}"
+        "Cập nhật lúc ${SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())}",
+        "Updated ${SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())}"
     )
 
     private fun showWeatherDebugDialog() {
@@ -347,8 +347,8 @@ class MainActivity : NoAnimationActivity() {
         AlertDialog.Builder(this)
             .setTitle(s("Thông tin thời tiết", "Weather details"))
             .setMessage(
-                "${s("", "Weather type")}: $weatherDescription\n" +
-                    "${s("", "Weather code")}: $code\n" +
+                "${s("Loại thời tiết", "Weather type")}: $weatherDescription\n" +
+                    "${s("Mã thời tiết", "Weather code")}: $code\n" +
                     "${s("Image index", "Image index")}: $index"
             )
             .setPositiveButton(android.R.string.ok, null)
@@ -358,7 +358,7 @@ class MainActivity : NoAnimationActivity() {
     private fun label(t:String,w:Float,r:Boolean=false)=TextView(this).apply{text=t;textSize=14f;gravity=if(r)Gravity.END or Gravity.CENTER_VERTICAL else Gravity.CENTER_VERTICAL;layoutParams=LinearLayout.LayoutParams(0,-2,w);setPadding(4,0,4,0)}
     private fun compactLocationName(name: String): String {
         val short = name.substringBefore(',').trim().ifBlank { name.trim() }
-        return if (short.length > 30) short.take(29) + "" else short
+        return if (short.length > 30) short.take(29) + "…" else short
     }
     private fun dp(v:Int)=(v*resources.displayMetrics.density).toInt()
     private fun fmt(v:Double,u:String)="${v.toInt()}$u"
@@ -383,7 +383,7 @@ class MainActivity : NoAnimationActivity() {
                 )
                 val latestBuild = readLatestBuildCode(metadata) ?: return@thread
                 val currentBuild = "1.1.9"
-                    .split(*charArrayOf())
+                    .split(*charArrayOf('.'))
                     .getOrNull(2)
                     ?.toIntOrNull() ?: 9
                 if (latestBuild > currentBuild && !isFinishing) {
@@ -406,7 +406,7 @@ class MainActivity : NoAnimationActivity() {
                 is Number -> rawValue.toString()
                 else -> return@forEach
             }.trim()
-            value.split(*charArrayOf()).getOrNull(2)?.toIntOrNull()?.let {
+            value.split(*charArrayOf('.')).getOrNull(2)?.toIntOrNull()?.let {
                 if (it >= 0) return it
             }
             value.toIntOrNull()?.let {
