@@ -2,6 +2,8 @@ package com.zalroria.weather
 
 import android.content.Context
 import android.content.res.Configuration
+import android.os.Build
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import java.util.Locale
 
@@ -25,4 +27,26 @@ object AppPreferences {
         context.getSharedPreferences("lunar_preferences", Context.MODE_PRIVATE)
             .getBoolean("widget_show_solar_date", true)
 
+    /** Applies the saved force_white_theme choice, at every start and when it is changed. */
+    fun applyNightMode(context: Context) {
+        // Forced light always wins; otherwise dark is forced below Android 9 and the
+        // system setting is followed from 9 on.
+        if (context.getSharedPreferences("lunar_preferences", Context.MODE_PRIVATE).getBoolean(
+                "force_white_theme",
+                false
+            )
+        ) {
+            AppCompatDelegate.setDefaultNightMode(
+                AppCompatDelegate.MODE_NIGHT_NO
+            )
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            AppCompatDelegate.setDefaultNightMode(
+                AppCompatDelegate.MODE_NIGHT_YES
+            )
+        } else {
+            AppCompatDelegate.setDefaultNightMode(
+                AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            )
+        }
+    }
 }

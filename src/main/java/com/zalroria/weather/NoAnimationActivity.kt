@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * Common base for the app's screens: they start in the language chosen in the app.
+ * Common base for the app's screens: they start in the language and theme chosen in the app.
  */
 abstract class NoAnimationActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
@@ -13,6 +13,7 @@ abstract class NoAnimationActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        AppPreferences.applyNightMode(this)
         super.onCreate(savedInstanceState)
     }
 }

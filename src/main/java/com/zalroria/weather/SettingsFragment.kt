@@ -2,10 +2,8 @@ package com.zalroria.weather
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceFragmentCompat
 
 class SettingsFragment : PreferenceFragmentCompat(),
@@ -45,25 +43,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 WeatherRefreshScheduler.sync(requireContext())
             }
             "force_white_theme" -> {
-                // Forced light always wins; otherwise dark is forced below Android 9 and the
-                // system setting is followed from 9 on.
-                if (sharedPreferences.getBoolean(
-                        "force_white_theme",
-                        false
-                    )
-                ) {
-                    AppCompatDelegate.setDefaultNightMode(
-                        AppCompatDelegate.MODE_NIGHT_NO
-                    )
-                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                    AppCompatDelegate.setDefaultNightMode(
-                        AppCompatDelegate.MODE_NIGHT_YES
-                    )
-                } else {
-                    AppCompatDelegate.setDefaultNightMode(
-                        AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-                    )
-                }
+                AppPreferences.applyNightMode(requireContext())
             }
         }
     }

@@ -15,10 +15,10 @@ class WeatherRefreshReceiver : BroadcastReceiver() {
             return
         }
 
-        // Same file and key SettingsFragment writes. When the toggle is off, this returns without
-        // rescheduling.
+        // Same file, key and default (on) as SettingsFragment and WeatherRefreshScheduler. When the
+        // toggle is off, this returns without rescheduling.
         val prefs = context.getSharedPreferences("lunar_preferences", Context.MODE_PRIVATE)
-        if (!prefs.getBoolean("hourly_widget_refresh", false)) {
+        if (!prefs.getBoolean("hourly_widget_refresh", true)) {
             return
         }
 
