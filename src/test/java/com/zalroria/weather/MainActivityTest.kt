@@ -127,7 +127,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun myLocationRefused() {
+    fun myLocationRefusedOrUnknown() {
         val activity = start()
         activity.useMyLocation()
         val request = shadowOf(activity).lastRequestedPermission
@@ -135,10 +135,15 @@ class MainActivityTest {
         @Suppress("DEPRECATION")
         activity.onRequestPermissionsResult(72, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         assertEquals("Location permission was not granted.", activity.status())
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        @Suppress("DEPRECATION")
+        activity.onRequestPermissionsResult(72, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        waitUntil { "…" !in activity.status() }
+        assertEquals("No recent location is available. Try entering a city.", activity.status())
     }
 
     @Test
-    fun freshCacheIsShownWithoutAFetch() {
+    fun freshCacheIsShownWithoutAFetchAndAnOldOneIsFetchedAgain() {
         start().search("Tokyo")
         val cached = weatherPrefs.getString("weatherJson", null)!!
         val port = System.getProperty("standin.port")
@@ -152,6 +157,9 @@ class MainActivityTest {
         } finally {
             System.setProperty("standin.port", port)
         }
+        weatherPrefs.edit().putLong("weatherFetchedAt", System.currentTimeMillis() - 6 * 60 * 1000L).commit()
+        start()
+        waitUntil { System.currentTimeMillis() - weatherPrefs.getLong("weatherFetchedAt", 0L) < 60_000L }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zalroria.weather
 
 import com.zalroria.weather.calendar.LunarCalendar
-import com.zalroria.weather.calendar.LunarDate
 import java.util.Calendar
 import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
