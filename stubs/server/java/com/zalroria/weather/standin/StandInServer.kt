@@ -115,7 +115,7 @@ object StandInServer {
             val daily = JSONObject().put("time", JSONArray(days.map { it.toString() }))
             fields("daily").forEach { field ->
                 daily.put(field, JSONArray(days.map { day ->
-                    val dayHours = (0 until 24).map { value(field.substringBeforeLast("_"), lat, lon, day.atTime(it, 0)) }
+                    val dayHours by lazy { (0 until 24).map { value(field.substringBeforeLast("_"), lat, lon, day.atTime(it, 0)) } }
                     when {
                         field.endsWith("_max") -> dayHours.maxOf { it.toDouble() }
                         field.endsWith("_min") -> dayHours.minOf { it.toDouble() }
