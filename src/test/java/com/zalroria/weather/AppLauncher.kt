@@ -4,10 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.zalroria.weather.standin.StandInServer
 import java.io.File
@@ -29,12 +27,7 @@ class AppLauncher {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { true }
         val city = System.getProperty("city").orEmpty()
-        if (city.isNotBlank()) {
-            val dialog = latestDialog()!!
-            dialog.window!!.decorView.allViews().filterIsInstance<EditText>().first().setText(city)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            waitUntil { activity.status().let { "…" !in it } }
-        }
+        if (city.isNotBlank()) activity.search(city)
         waitUntil { true }
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         println("== Screen ==")

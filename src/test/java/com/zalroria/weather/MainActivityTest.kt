@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -43,11 +42,15 @@ class MainActivityTest {
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitUntil { true } }
 
-    private fun MainActivity.search(city: String) {
-        val dialog = latestDialog()!!
-        dialog.window!!.decorView.allViews().filterIsInstance<EditText>().first().setText(city)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { "…" !in status() }
+    /** Runs the steps while the servers can't be reached. */
+    private fun withServerDown(steps: () -> Unit) {
+        val port = System.getProperty("standin.port")
+        System.setProperty("standin.port", "1")
+        try {
+            steps()
+        } finally {
+            System.setProperty("standin.port", port)
+        }
     }
 
     private fun MainActivity.rows(list: Int) = findViewById<LinearLayout>(list).let { l -> (0 until l.childCount).map { l.getChildAt(it).rowText() } }
@@ -93,13 +96,9 @@ class MainActivityTest {
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.nav_location, 0)
         activity.search("Atlantis")
         assertEquals("Location not found.", activity.status())
-        val port = System.getProperty("standin.port")
-        System.setProperty("standin.port", "1")
-        try {
+        withServerDown {
             activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.nav_location, 0)
             activity.search("Hanoi")
-        } finally {
-            System.setProperty("standin.port", port)
         }
         assertTrue(activity.status(), activity.status().matches(Regex("Couldn't search for the location \\(.+\\)\\. Please try again\\.")))
     }
@@ -146,16 +145,12 @@ class MainActivityTest {
     fun freshCacheIsShownWithoutAFetchAndAnOldOneIsFetchedAgain() {
         start().search("Tokyo")
         val cached = weatherPrefs.getString("weatherJson", null)!!
-        val port = System.getProperty("standin.port")
-        System.setProperty("standin.port", "1")
-        try {
+        withServerDown {
             val activity = start()
             assertEquals("Tokyo", activity.findViewById<Toolbar>(R.id.toolbar).title)
             assertTrue(activity.status(), activity.status().startsWith("Updated "))
             assertEquals(12, activity.rows(R.id.hourly_list).size)
             assertEquals(cached, weatherPrefs.getString("weatherJson", null))
-        } finally {
-            System.setProperty("standin.port", port)
         }
         weatherPrefs.edit().putLong("weatherFetchedAt", System.currentTimeMillis() - 6 * 60 * 1000L).commit()
         start()

@@ -26,15 +26,16 @@ class ScreensTest {
         assertEquals("My location", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).text)
     }
 
-    private fun texts(activity: Activity) =
-        activity.window.decorView.allViews().filterIsInstance<TextView>().map { it.text.toString() }
+    private fun textViews(activity: Activity) = activity.window.decorView.allViews().filterIsInstance<TextView>()
+
+    private fun texts(activity: Activity) = textViews(activity).map { it.text.toString() }
 
     @Test
     fun informationShowsTheAppAndOpensTheWebsite() {
         val activity = Robolectric.buildActivity(InformationActivity::class.java).setup().get()
         val texts = texts(activity)
         assertTrue(texts.containsAll(listOf("Information", "Developed by Zalroria", "Version: 1.1.9.apk", "Build date: 12:05 PM 03/11/2026")))
-        activity.window.decorView.allViews().filterIsInstance<TextView>().first { it.text == "https://weather.example" }.performClick()
+        textViews(activity).first { it.text == "https://weather.example" }.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://weather.example", opened.dataString)
@@ -44,7 +45,7 @@ class ScreensTest {
     fun helpOpensAnEmail() {
         val activity = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
         assertTrue("Help" in texts(activity))
-        activity.window.decorView.allViews().filterIsInstance<TextView>().first { it.text == "support@weather.example" }.performClick()
+        textViews(activity).first { it.text == "support@weather.example" }.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, opened.action)
         assertEquals("mailto:support@weather.example", opened.dataString)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
@@ -30,3 +31,11 @@ fun View.allViews(): List<View> =
 
 /** The texts of one list row, joined by " | ". */
 fun View.rowText() = allViews().filterIsInstance<TextView>().joinToString(" | ") { it.text }
+
+/** Types the city into the open location dialog, presses Search and waits for the outcome. */
+fun Activity.search(city: String) {
+    val dialog = latestDialog()!!
+    dialog.window!!.decorView.allViews().filterIsInstance<EditText>().first().setText(city)
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    waitUntil { "…" !in status() }
+}
