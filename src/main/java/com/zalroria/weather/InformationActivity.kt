@@ -18,12 +18,11 @@ class InformationActivity : NoAnimationActivity() {
         tvInfo.addView(linkText(this, "https://weather.example") {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://weather.example")))
         })
-        // Version and build date are fixed literals passed as format arguments, not read from the
-        // installed package.
+        // Version and build date come from BuildConfig, not from the installed package.
         tvInfo.addView(
-            bodyText(this, getString(R.string.app_version, "1.1.9.apk"))
+            bodyText(this, getString(R.string.app_version, "${BuildConfig.VERSION_NAME}.${BuildConfig.FLAVOR}"))
         )
-        tvInfo.addView(bodyText(this, getString(R.string.build_date, "12:05 PM 03/11/2026")))
+        tvInfo.addView(bodyText(this, getString(R.string.build_date, BuildConfig.BUILD_DATE)))
 
         v.addView(tvInfo)
         setContentView(v)

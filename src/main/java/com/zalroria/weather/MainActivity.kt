@@ -48,7 +48,7 @@ class MainActivity : NoAnimationActivity() {
         prefs.getString("name", null)
                 ?.takeIf { it.isNotBlank() }
                 ?.let { supportActionBar?.title = compactLocationName(it) }
-        findViewById<TextView>(R.id.version_text).text = "1.1.9.apk"
+        findViewById<TextView>(R.id.version_text).text = "${BuildConfig.VERSION_NAME}.${BuildConfig.FLAVOR}"
         findViewById<ImageView>(R.id.current_icon).setOnClickListener {
             showWeatherDebugDialog()
         }
@@ -382,10 +382,10 @@ class MainActivity : NoAnimationActivity() {
                     "https://apps.weather.example/com.zalroria.weather.json"
                 )
                 val latestBuild = readLatestBuildCode(metadata) ?: return@thread
-                val currentBuild = "1.1.9"
-                    .split(*charArrayOf('.'))
+                val currentBuild = BuildConfig.VERSION_NAME
+                    .split('.')
                     .getOrNull(2)
-                    ?.toIntOrNull() ?: 9
+                    ?.toIntOrNull() ?: BuildConfig.VERSION_CODE
                 if (latestBuild > currentBuild && !isFinishing) {
                     runOnUiThread {
                         updateAvailable = true
