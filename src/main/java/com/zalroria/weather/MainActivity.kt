@@ -406,7 +406,7 @@ class MainActivity : NoAnimationActivity() {
                 is Number -> rawValue.toString()
                 else -> return@forEach
             }.trim()
-            value.split(*charArrayOf('.')).getOrNull(2)?.toIntOrNull()?.let {
+            value.split('.').getOrNull(2)?.toIntOrNull()?.let {
                 if (it >= 0) return it
             }
             value.toIntOrNull()?.let {

@@ -10,7 +10,7 @@ import kotlin.concurrent.thread
 class WeatherRefreshReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Any other action only rebuilds the schedule.
-        if (intent.action != "com.zalroria.weather.action.HOURLY_WEATHER_REFRESH") {
+        if (intent.action != WeatherRefreshScheduler.ACTION_HOURLY_REFRESH) {
             WeatherRefreshScheduler.sync(context)
             return
         }
@@ -72,8 +72,7 @@ class WeatherRefreshReceiver : BroadcastReceiver() {
                     )
                     .putString(
                         "temperature",
-                        "${current.optDouble("temperature_2m")
-                            .toInt()}\u00b0"
+                        "${current.optDouble("temperature_2m").toInt()}°"
                     )
                     .putString(
                         "humidity",
