@@ -135,11 +135,11 @@ class LunarCalendar {
         return day + (153 * m + 2) / 5 + 365 * y + y / 4 - y / 100 + y / 400 - 32045
     }
 
-    fun dateFor(solarDate: java.util.Calendar): LunarDate? {
-        val year = solarDate.get(java.util.Calendar.YEAR)
+    fun dateFor(solarDate: Calendar): LunarDate? {
+        val year = solarDate.get(Calendar.YEAR)
         if (year !in 1800..2199) return null
-        if (year == 1800 && solarDate.get(java.util.Calendar.MONTH) == java.util.Calendar.JANUARY && solarDate.get(java.util.Calendar.DAY_OF_MONTH) < 25) return null
-        val target = julianDay(solarDate.get(java.util.Calendar.DAY_OF_MONTH), solarDate.get(java.util.Calendar.MONTH) + 1, year)
+        if (year == 1800 && solarDate.get(Calendar.MONTH) == Calendar.JANUARY && solarDate.get(Calendar.DAY_OF_MONTH) < 25) return null
+        val target = julianDay(solarDate.get(Calendar.DAY_OF_MONTH), solarDate.get(Calendar.MONTH) + 1, year)
         var months = yearInfo(year)
         // Dates before this year's first lunar month belong to the previous lunar year. For 1800
         // there is no earlier entry, so null is returned.

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
+import java.util.Calendar
 
 class LunarWidgetProvider : AppWidgetProvider() {
     /**
@@ -21,7 +22,7 @@ class LunarWidgetProvider : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) = WidgetUpdateScheduler.cancel(context)
 
-    override fun onReceive(context: Context, intent: android.content.Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             WidgetUpdateScheduler.ACTION_DAILY_REFRESH -> {
                 // The alarm fires at 23:59, so the day after the stored alarm time is shown.
@@ -29,16 +30,16 @@ class LunarWidgetProvider : AppWidgetProvider() {
                 // means no time was saved, so the current time plus one day is used.
                 val scheduled = WidgetUpdateScheduler.scheduledTime(context)
                 val todayCal = if (scheduled > 0) {
-                    java.util.Calendar.getInstance().apply { timeInMillis = scheduled }
+                    Calendar.getInstance().apply { timeInMillis = scheduled }
                 } else {
-                    java.util.Calendar.getInstance()
+                    Calendar.getInstance()
                 }
-                todayCal.add(java.util.Calendar.DATE, 1)
+                todayCal.add(Calendar.DATE, 1)
                 // Pinning the time to noon keeps a valid mid-day time on the chosen date.
-                todayCal.set(java.util.Calendar.HOUR_OF_DAY, 12)
-                todayCal.set(java.util.Calendar.MINUTE, 0)
-                todayCal.set(java.util.Calendar.SECOND, 0)
-                todayCal.set(java.util.Calendar.MILLISECOND, 0)
+                todayCal.set(Calendar.HOUR_OF_DAY, 12)
+                todayCal.set(Calendar.MINUTE, 0)
+                todayCal.set(Calendar.SECOND, 0)
+                todayCal.set(Calendar.MILLISECOND, 0)
                 LunarWidgetUpdater.updateAll(context, todayCal)
                 WidgetUpdateScheduler.scheduleNext(context)
             }
@@ -47,7 +48,7 @@ class LunarWidgetProvider : AppWidgetProvider() {
                 // Once the wall clock or zone changes, the stored 23:59 target no longer matches,
                 // so redraw for now and schedule again.
                 super.onReceive(context, intent)
-                LunarWidgetUpdater.updateAll(context, java.util.Calendar.getInstance())
+                LunarWidgetUpdater.updateAll(context, Calendar.getInstance())
                 WidgetUpdateScheduler.scheduleNext(context)
             }
             else -> super.onReceive(context, intent)
