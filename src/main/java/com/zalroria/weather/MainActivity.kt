@@ -251,9 +251,8 @@ class MainActivity : NoAnimationActivity() {
                     "&forecast_hours=13" +
                     "&timezone=auto"
                 val weatherData = WeatherApiClient.getJson(this, url)
-                val weatherJson = weatherData.toString()
                 prefs.edit()
-                    .putString("weatherJson", weatherJson)
+                    .putString("weatherJson", weatherData.toString())
                     .putLong("weatherFetchedAt", System.currentTimeMillis())
                     .apply()
                 runOnUiThread {
@@ -309,7 +308,7 @@ class MainActivity : NoAnimationActivity() {
             row.addView(label("${fmt(d.getJSONArray("temperature_2m_min").getDouble(i),"°")} / ${fmt(d.getJSONArray("temperature_2m_max").getDouble(i),"°")}", 1f, true))
             row.addView(label(fmt(d.getJSONArray("relative_humidity_2m_mean").getDouble(i),"%"), .45f, true)); box.addView(row)}
         val h=root.getJSONObject("hourly");val times=h.getJSONArray("time");val rain=h.getJSONArray("precipitation_probability");val temps=h.getJSONArray("temperature_2m");val hums=h.getJSONArray("relative_humidity_2m")
-        val selected=root.getJSONObject("current").optString("time");var start=0;for(j in 0 until times.length()){if(times.optString(j)==selected){start=j+1;break}}
+        val selected=c.optString("time");var start=0;for(j in 0 until times.length()){if(times.optString(j)==selected){start=j+1;break}}
         val list=findViewById<LinearLayout>(R.id.hourly_list);list.removeAllViews();val end=minOf(start+12, times.length())
         for(k in start until end){val row=LinearLayout(this);row.orientation=LinearLayout.HORIZONTAL;row.gravity=Gravity.CENTER_VERTICAL;row.setPadding(4,10,4,10)
             row.addView(label(times.getString(k).substringAfter('T'), .55f));val bar=ProgressBar(this,null,android.R.attr.progressBarStyleHorizontal).apply{max=100;progress=rain.optInt(k)};bar.layoutParams=LinearLayout.LayoutParams(0,dp(8),1f);row.addView(bar)
@@ -320,7 +319,7 @@ class MainActivity : NoAnimationActivity() {
             .putString("name",name)
             .putInt("weatherCode", weatherCode)
             .putInt("weatherIconIndex", weatherIconIndex)
-            .putString("weatherDescription", description(weatherCode))
+            .putString("weatherDescription", weatherDescription)
             .putString("temperature", fmt(c.optDouble("temperature_2m"), "°"))
             .putString("humidity", fmt(c.optDouble("relative_humidity_2m"), "%"))
             .apply()

@@ -87,9 +87,8 @@ object WeatherApiClient {
         val trustManagerFactory = TrustManagerFactory
             .getInstance(TrustManagerFactory.getDefaultAlgorithm())
             .apply { init(trustStore) }
-        val trustManagers = trustManagerFactory.trustManagers
         val sslContext = SSLContext.getInstance("TLS").apply {
-            init(null, trustManagers, null)
+            init(null, trustManagerFactory.trustManagers, null)
         }
         return sslContext.socketFactory
     }
