@@ -7,8 +7,8 @@ import android.os.Bundle
 class HelpActivity : NoAnimationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val v = pageRoot(this)
-        v.addView(pageHeader(this, getString(R.string.help), ::finish))
+        val page = pageRoot(this)
+        page.addView(pageHeader(this, getString(R.string.help), ::finish))
         val card = cardColumn(this)
         card.addView(linkText(this, getString(R.string.email)) {
             startActivity(
@@ -16,7 +16,7 @@ class HelpActivity : NoAnimationActivity() {
                     .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject))
             )
         })
-        v.addView(card)
-        setContentView(v)
+        page.addView(card)
+        setContentView(page)
     }
 }
